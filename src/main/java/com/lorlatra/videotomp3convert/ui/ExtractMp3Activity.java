@@ -23,7 +23,6 @@ import com.BaseActivity;
 import com.BitRateAdapter;
 import com.SelectedMusic;
 import com.TrimTimes;
-import com.ToolbarActivity;
 import com.LoadingListener;
 import com.StringUtils;
 import com.lorlatra.videotomp3convert.R;
@@ -102,8 +101,8 @@ public class ExtractMp3Activity extends BaseActivity {
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
         } catch (NumberFormatException | Resources.NotFoundException nfe) {
         }
-        // TrimTimes is shared static state. It is reset to the whole clip only when no earlier
-        // range is recorded. Otherwise the previous start and end are kept.
+        // TrimTimes is shared static state. It is reset here only when no earlier range is
+        // recorded; the timeline below resets it to the whole of each new clip.
         if (TrimTimes.startTime == 0 && TrimTimes.totalDuration == 0) {
             TrimTimes.startTime = 0;
             TrimTimes.endTime = TrimTimes.totalDuration = duration;
@@ -179,15 +178,15 @@ public class ExtractMp3Activity extends BaseActivity {
                 findViewById(R.id.dMoreOptions).setVisibility(View.GONE);
                 convertButton.setText("Video Cutter");
                 ((TextView) findViewById(R.id.dText)).setText("Video-Audio Bitrate is : ");
-                ((ToolbarActivity) getSupportActionBar()).titleHolder.setTitle("Video Cutter");
+                getSupportActionBar().setTitle("Video Cutter");
             } else {
                 findViewById(R.id.dMoreOptions).setVisibility(View.VISIBLE);
                 convertButton.setText("CONVERT");
                 ((TextView) findViewById(R.id.dText)).setText("Audio Bitrate is : ");
-                ((ToolbarActivity) getSupportActionBar()).titleHolder.setTitle("Extract Music");
+                getSupportActionBar().setTitle("Extract Music");
             }
         } else {
-            ((ToolbarActivity) getSupportActionBar()).titleHolder.setTitle("Add Audio to Video");
+            getSupportActionBar().setTitle("Add Audio to Video");
             convertButton.setText("Audio Video Mix");
             musicDataLayout = (LinearLayout) findViewById(R.id.ddMusicData);
             songNameText = (TextView) findViewById(R.id.tv_songname);
@@ -274,12 +273,12 @@ public class ExtractMp3Activity extends BaseActivity {
             }
             if (ExtractMp3Activity.this.isVideoMix) {
                 // Mix output gets the prefix "Mix_" and ".mp4". Trimming gets the prefix "Trim_"
-                // and ".mp4". Extraction has no prefix and uses ".aac".
+                // and ".mp4". Extraction has no prefix and uses the chosen format's extension.
                 ExtractMp3Activity.outputPath = StringUtils.buildOutputPath(new StringBuilder().append(ExtractMp3Activity.this.outputDir).append("/Mix_").append(this.outputName).append("_"), ExtractMp3Activity.this.dateStamp, ".mp4");
             } else if (ExtractMp3Activity.this.isVideoCutter) {
                 ExtractMp3Activity.outputPath = StringUtils.buildOutputPath(new StringBuilder().append(ExtractMp3Activity.this.outputDir).append("/Trim_").append(this.outputName).append("_"), ExtractMp3Activity.this.dateStamp, ".mp4");
             } else {
-                ExtractMp3Activity.outputPath = StringUtils.buildOutputPath(new StringBuilder().append(ExtractMp3Activity.this.outputDir).append("/").append(this.outputName).append("_"), ExtractMp3Activity.this.dateStamp, ".aac");
+                ExtractMp3Activity.outputPath = StringUtils.buildOutputPath(new StringBuilder().append(ExtractMp3Activity.this.outputDir).append("/").append(this.outputName).append("_"), ExtractMp3Activity.this.dateStamp, ExtractMp3Activity.this.outputExtension);
             }
         }
 
@@ -287,7 +286,8 @@ public class ExtractMp3Activity extends BaseActivity {
         public Integer doInBackground(File... path) {
             if (ExtractMp3Activity.this.isVideoMix) {
                 String from = StringUtils.formatTime("", TrimTimes.startTime);
-                String to = StringUtils.formatTime("", TrimTimes.endTime);
+                // "-t" is a length counted from "-ss", not an end time.
+                String to = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
                 String videoPath = videoUri.toString();
                 String musicPath = SelectedMusic.selectedFile.getAbsolutePath();
                 String outputFilePath = ExtractMp3Activity.outputPath;
@@ -298,7 +298,7 @@ public class ExtractMp3Activity extends BaseActivity {
                 Toast.makeText(ExtractMp3Activity.this, "Select BitRate..", Toast.LENGTH_SHORT).show();
             } else if (ExtractMp3Activity.this.isVideoCutter) {
                 String from2 = StringUtils.formatTime("", TrimTimes.startTime);
-                String to2 = StringUtils.formatTime("", TrimTimes.endTime);
+                String to2 = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
                 String videoPath2 = videoUri.toString();
                 String bitrate = ExtractMp3Activity.bitRate;
                 String outputFilePath2 = ExtractMp3Activity.outputPath;
@@ -307,13 +307,14 @@ public class ExtractMp3Activity extends BaseActivity {
                         "-c", "copy", "-b:a", bitrate, "-preset", "ultrafast", outputFilePath2};
             } else {
                 String from3 = StringUtils.formatTime("", TrimTimes.startTime);
-                String to3 = StringUtils.formatTime("", TrimTimes.endTime);
+                String to3 = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
                 String videoPath3 = videoUri.toString();
                 String bitrate3 = ExtractMp3Activity.bitRate;
                 String outputFilePath3 = ExtractMp3Activity.outputPath;
-                // "-vn" drops the video, and the audio stream is copied as it is.
+                // "-vn" drops the video, and the audio is encoded to the output's format at the
+                // chosen bitrate.
                 this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from3, "-t", to3, "-i",
-                        videoPath3, "-y", "-vn", "-acodec", "copy", "-strict", "experimental",
+                        videoPath3, "-y", "-vn", "-strict", "experimental",
                         "-b:a", bitrate3, "-preset", "ultrafast", outputFilePath3};
             }
             return null;

@@ -7,7 +7,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.ToolbarActivity;
 import com.LoadingListener;
 import com.lorlatra.videotomp3convert.R;
 import com.lorlatra.videotomp3convert.Views.CustomAdMobBanner;
@@ -29,7 +28,7 @@ public class MyCreationActivity extends BaseActivity {
         setContentView(R.layout.activity_my_creation);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setElevation(0);
-        ((ToolbarActivity) getSupportActionBar()).titleHolder.setTitle("Saved Video Album");
+        getSupportActionBar().setTitle("Saved Video Album");
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         pagerAdapter = new CreationPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

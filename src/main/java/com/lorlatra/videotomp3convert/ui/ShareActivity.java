@@ -11,13 +11,13 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.AdLoadingListener;
+import com.BaseActivity;
+import com.LoadingListener;
 import com.MediaUtils;
-import com.b0;
+import com.bumptech.glide.Glide;
 import com.s94;
 import com.lorlatra.videotomp3convert.R;
 import com.lorlatra.videotomp3convert.Views.CustomRectangleAdMobBanner;
-import com.vm;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ import java.io.File;
  * through a content URI. The isVideoCutter and isVideoMix flags decide whether the file is treated
  * as video or audio.
  */
-public class ShareActivity extends b0 implements View.OnClickListener {
+public class ShareActivity extends BaseActivity implements View.OnClickListener {
     public String musicPath;
     public ImageView backButton;
     public ImageView homeButton;
@@ -47,7 +47,7 @@ public class ShareActivity extends b0 implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        a_7.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -108,9 +108,9 @@ public class ShareActivity extends b0 implements View.OnClickListener {
         // which apps the two middle buttons target. onClick repeats this mode test, so the labels
         // set here and the packages chosen there must stay matched.
         if (isVideoCutter || isVideoMix) {
-            vm.c(this).e(this)//requestManager
-                    .k(musicPath)//RequestBuilder
-                    .x((ImageView) findViewById(R.id.dVideoThumb));//Target
+            Glide.with(this)//requestManager
+                    .load(musicPath)//RequestBuilder
+                    .into((ImageView) findViewById(R.id.dVideoThumb));//Target
 
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setDataAndType(fileUri, "video/*");
@@ -133,14 +133,14 @@ public class ShareActivity extends b0 implements View.OnClickListener {
             ((TextView) findViewById(R.id.textF)).setText("Skype");
             ((TextView) findViewById(R.id.textI)).setText("Telegram");
         }
-        ((CustomRectangleAdMobBanner) findViewById(R.id.dAdLoadContent)).setLoading(new AdLoadingListener() {
+        ((CustomRectangleAdMobBanner) findViewById(R.id.dAdLoadContent)).setLoading(new LoadingListener() {
             @Override
-            public void onAdLoaded() {
+            public void onLoaded() {
                 findViewById(R.id.dLoading).setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdLoading() {
+            public void onLoading() {
                 findViewById(R.id.dLoading).setVisibility(View.VISIBLE);
             }
         });

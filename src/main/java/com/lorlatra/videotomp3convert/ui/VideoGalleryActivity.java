@@ -21,17 +21,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import com.AdLoadingListener;
+import com.BaseActivity;
+import com.LoadingListener;
 import com.MediaUtils;
-import com.b0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.snackbar.Snackbar;
-import com.l7;
-import com.pv;
 import com.lorlatra.videotomp3convert.R;
 import com.lorlatra.videotomp3convert.Views.CustomAdMobBanner;
-import com.vm;
-import com.z6;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.Locale;
  * Lists device videos from MediaStore. The chosen video goes to ExtractMp3Activity, along with the
  * isVideoCutter and isVideoMix flags this screen received.
  */
-public class VideoGalleryActivity extends b0 {
+public class VideoGalleryActivity extends BaseActivity {
     public ListView videoListView;
     public int pickVideoRequestCode = 102;
     public boolean isVideoCutter;
@@ -141,10 +141,9 @@ public class VideoGalleryActivity extends b0 {
                 titleView.setText(cursor.getString(columnIndex));
                 columnIndex = cursor.getColumnIndexOrThrow("_size");
                 cursor.moveToPosition(i);
-                // _size is parsed as an int, so a file of 2 GiB or more throws
-                // NumberFormatException. That exception is caught below, and the row keeps
-                // whatever was already filled in. Example: 3,500,000 bytes gives 3417 KB.
-                int sizeKb = Integer.parseInt(cursor.getString(columnIndex)) / 1024;
+                // _size is parsed as a long, so files of 2 GiB or more keep their row.
+                // Example: 3,500,000 bytes gives 3417 KB.
+                long sizeKb = Long.parseLong(cursor.getString(columnIndex)) / 1024;
                 if (((float) sizeKb) < 1024.0f) {
                     sizeValue = (int) ((float) sizeKb);
                     unit = "KB";
@@ -163,9 +162,9 @@ public class VideoGalleryActivity extends b0 {
                     stringBuilder.append(unit);
                     sizeView.setText(stringBuilder.toString());
                 }
-                vm.e(this.ctx).k(videoPath)
-                        .a(new pv().k(R.drawable.ic_loading).g(R.drawable.ic_placeholder).b())
-                        .x(thumbnailView);
+                Glide.with(this.ctx).load(videoPath)
+                        .apply(new RequestOptions().placeholder(R.drawable.ic_loading).error(R.drawable.ic_placeholder).centerCrop())
+                        .into(thumbnailView);
                 columnIndex = cursor.getColumnIndexOrThrow("duration");
                 cursor.moveToPosition(i);
                 // A null duration or date also throws NumberFormatException, which leaves those
@@ -185,7 +184,7 @@ public class VideoGalleryActivity extends b0 {
 
     @Override
     public void onBackPressed() {
-        a_7.a();
+        super.onBackPressed();
     }
 
     // Initialize
@@ -193,26 +192,26 @@ public class VideoGalleryActivity extends b0 {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_videogallery);
-        H().d(0.0f);
-        H().c(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(R.id.gallary_activity);
         isVideoCutter = getIntent().getBooleanExtra("isVideoCutter", false);
         isVideoMix = getIntent().getBooleanExtra("isVideoMix", false);
         // Below API 23, storage access is granted at install, so videos load at once. Otherwise
         // loading waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23 || l7.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             loadVideos();
         } else {
-            z6.d(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         }
         ((CustomAdMobBanner) findViewById(R.id.dAdLoadContent))
-                .setLoading(new AdLoadingListener() {
+                .setLoading(new LoadingListener() {
                     @Override
-                    public void onAdLoaded() {
+                    public void onLoaded() {
                         findViewById(R.id.dLoading).setVisibility(View.GONE);
                     }
                     @Override
-                    public void onAdLoading() {
+                    public void onLoading() {
                         findViewById(R.id.dLoading).setVisibility(View.VISIBLE);
                     }
                 });
@@ -226,7 +225,7 @@ public class VideoGalleryActivity extends b0 {
         } else if (grantResults.length == 2 && grantResults[0] == 0) {
             loadVideos();
         } else {
-            Snackbar.make(this.rootView, this.rootView.getResources().getText(R.string.permissions_not_granted), -1).l();
+            Snackbar.make(this.rootView, this.rootView.getResources().getText(R.string.permissions_not_granted), -1).show();
         }
     }
 

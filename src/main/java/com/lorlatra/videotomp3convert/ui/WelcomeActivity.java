@@ -56,9 +56,9 @@ public class WelcomeActivity extends Activity {
                 // Reschedules itself first, so the title changes every 600 ms for as long as the
                 // activity lives.
                 h.postDelayed(this, 600);
-                // Resets when currentIndex reaches length - 1. With 8 titles, the indices shown
-                // run from 0 to 6.
-                if(currentIndex+1 >= featureTitles.length) {
+                // Resets when currentIndex reaches length. With 8 titles, the indices shown
+                // run from 0 to 7.
+                if(currentIndex >= featureTitles.length) {
                     currentIndex = 0;
                 }
                 titleTextView.animateText(featureTitles[currentIndex++]);
