@@ -128,7 +128,7 @@ public abstract class PhoneTest {
 
     /** The codecs of a media file's streams and its length in whole seconds, e.g. "[mp3, 2]". */
     public static String probe(String path) throws Exception {
-        String[] lines = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name:format=duration",
+        String[] lines = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,bit_rate:format=duration",
                 "-of", "csv=p=0", path).split("\n");
         ArrayList<String> list = new ArrayList<>(Arrays.asList(lines).subList(0, lines.length - 1));
         list.add(String.valueOf(Math.round(Double.parseDouble(lines[lines.length - 1]))));

@@ -1,0 +1,112 @@
+package com.lorlatra.videotomp3convert.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
+
+import com.lorlatra.videotomp3convert.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+
+public class ExtractMp3ActivityTest extends PhoneTest {
+
+    public static ExtractMp3Activity open(File clip, int seconds, String mode) {
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, seconds + "000");
+        Intent intent = new Intent().putExtra("EXTRA_VIDEO_PATH", clip.getPath()).putExtra(mode, true);
+        return Robolectric.buildActivity(ExtractMp3Activity.class, intent).setup().get();
+    }
+
+    /** Taps convert and answers the result screen's intent, or null after a toast. */
+    public static Intent convert(Activity activity) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnConvert).performClick();
+        waitForResult(activity);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void extractsTheRangeInEachFormatAtTheChosenBitrate() throws Exception {
+        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "extract");
+        activity.timeLine.startBar.setProgress(1);
+        activity.timeLine.endBar.setProgress(3);
+        activity.bitRateList.performItemClick(null, 2, 2);
+        assertEquals("96k", ((TextView) activity.findViewById(R.id.dSetBitRate)).getText().toString());
+        int[] radios = {R.id.radioFast, R.id.radioMp3, R.id.radioWav};
+        String[] expected = {"\\[mp3,96000, 2]", "\\[aac,9\\d{4}, 2]", "\\[pcm_s16le,705600, 2]"};
+        for (int i = 0; i < 3; i++) {
+            activity.formatRadioGroup.check(radios[i]);
+            Intent share = convert(activity);
+            assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+            String path = share.getStringExtra("MUSICFILE");
+            assertTrue(path, path.startsWith(outputDir + "/clip_") && path.endsWith(activity.outputExtension));
+            String probed = probe(path);
+            assertTrue(probed, probed.matches(expected[i]));
+        }
+    }
+
+    @Test
+    public void cutsTheRangeOutOfTheVideo() throws Exception {
+        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "isVideoCutter");
+        activity.timeLine.startBar.setProgress(1);
+        activity.timeLine.endBar.setProgress(3);
+        Intent share = convert(activity);
+        assertTrue(share.getBooleanExtra("isVideoCutter", false));
+        String path = share.getStringExtra("MUSICFILE");
+        assertTrue(path, path.startsWith(outputDir + "/Trim_clip_"));
+        assertEquals("[mpeg4, aac, 2]", probe(path).replaceAll(",[0-9]+", ""));
+    }
+
+    @Test
+    public void mixesThePickedSongIntoTheVideo() throws Exception {
+        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "isVideoMix");
+        assertNull(convert(activity));
+        assertEquals("Choose Music First !", ShadowToast.getTextOfLatestToast());
+
+        File song = new File(outputDir, "song.mp3");
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=3", song.getPath());
+        row("audio", "title", "Song", "_data", song);
+        activity.findViewById(R.id.ddAddMusic).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        MusicEditActivity music = Robolectric.buildActivity(MusicEditActivity.class, pick).setup().get();
+        music.getListView().performItemClick(null, 0, 0);
+        assertTrue(music.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(music).getResultCode(), null);
+        assertEquals("Song", activity.songNameText.getText().toString());
+
+        Intent share = convert(activity);
+        assertTrue(share.getBooleanExtra("isVideoMix", false));
+        String path = share.getStringExtra("MUSICFILE");
+        assertTrue(path, path.startsWith(outputDir + "/Mix_clip_"));
+        assertEquals("[mpeg4, mp3, 3]", probe(path).replaceAll(",[0-9]+", ""));
+    }
+
+    @Test
+    public void eachClipStartsWithItsWholeLengthAndAFailedRunOpensNothing() throws Exception {
+        ExtractMp3Activity first = open(clip(outputDir, "long.mp4", 4), 4, "extract");
+        first.timeLine.startBar.setProgress(1);
+        first.timeLine.endBar.setProgress(3);
+        ExtractMp3Activity second = open(clip(outputDir, "short.mp4", 2), 2, "extract");
+        String probed = probe(convert(second).getStringExtra("MUSICFILE"));
+        assertTrue(probed, probed.endsWith(", 2]"));
+
+        File text = new File(outputDir, "notes.mp4");
+        try (FileWriter writer = new FileWriter(text)) {
+            writer.write("not a video");
+        }
+        ExtractMp3Activity broken = open(text, 2, "extract");
+        assertNull(convert(broken));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Conversion failed"));
+    }
+}
