@@ -78,6 +78,8 @@ public class SelectContact extends ListActivity implements TextWatcher {
                         SelectContact.this.ringtoneUri = Uri.parse(SelectContact.this.getIntent().getStringExtra("PATH"));
                     }
                     Cursor cursor = SelectContact.this.contactAdapter.getCursor();
+                    // The cursor sits on the last row bound, not on the tapped one.
+                    cursor.moveToPosition(pos);
                     String contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                     String displayName = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
                     // The contact URI is built by appending the row's _id to the contacts content

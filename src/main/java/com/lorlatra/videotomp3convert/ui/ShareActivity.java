@@ -173,7 +173,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 return;
 
             case R.id.iv_Share_More:
-                // Lets the user pick the receiving app rather than going to one fixed package.
+                // Lets the user pick the receiving app rather than going to one fixed package, so
+                // the package an earlier button set is cleared.
+                shareIntent.setPackage(null);
                 startActivity(Intent.createChooser(shareIntent, "Share File"));
                 return;
 
