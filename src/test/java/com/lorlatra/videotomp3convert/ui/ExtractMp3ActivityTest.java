@@ -36,6 +36,15 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Converts, then checks the result screen's mode, the output's name, its streams and length. */
+    public void assertConverts(Activity activity, String mode, String prefix, String streams) throws Exception {
+        Intent share = convert(activity);
+        assertTrue(share.getBooleanExtra(mode, false));
+        String path = share.getStringExtra("MUSICFILE");
+        assertTrue(path, path.startsWith(outputDir + prefix));
+        assertEquals(streams, probe(path).replaceAll(",[0-9]+", ""));
+    }
+
     @Test
     public void extractsTheRangeInEachFormatAtTheChosenBitrate() throws Exception {
         ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "extract");
@@ -61,11 +70,7 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "isVideoCutter");
         activity.timeLine.startBar.setProgress(1);
         activity.timeLine.endBar.setProgress(3);
-        Intent share = convert(activity);
-        assertTrue(share.getBooleanExtra("isVideoCutter", false));
-        String path = share.getStringExtra("MUSICFILE");
-        assertTrue(path, path.startsWith(outputDir + "/Trim_clip_"));
-        assertEquals("[mpeg4, aac, 2]", probe(path).replaceAll(",[0-9]+", ""));
+        assertConverts(activity, "isVideoCutter", "/Trim_clip_", "[mpeg4, aac, 2]");
     }
 
     @Test
@@ -85,11 +90,7 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         shadowOf(activity).receiveResult(pick, shadowOf(music).getResultCode(), null);
         assertEquals("Song", activity.songNameText.getText().toString());
 
-        Intent share = convert(activity);
-        assertTrue(share.getBooleanExtra("isVideoMix", false));
-        String path = share.getStringExtra("MUSICFILE");
-        assertTrue(path, path.startsWith(outputDir + "/Mix_clip_"));
-        assertEquals("[mpeg4, mp3, 3]", probe(path).replaceAll(",[0-9]+", ""));
+        assertConverts(activity, "isVideoMix", "/Mix_clip_", "[mpeg4, mp3, 3]");
     }
 
     @Test
