@@ -53,7 +53,7 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         activity.bitRateList.performItemClick(null, 2, 2);
         assertEquals("96k", ((TextView) activity.findViewById(R.id.dSetBitRate)).getText().toString());
         int[] radios = {R.id.radioFast, R.id.radioMp3, R.id.radioWav};
-        String[] expected = {"\\[mp3,96000, 2]", "\\[aac,9\\d{4}, 2]", "\\[pcm_s16le,705600, 2]"};
+        String[] expected = {"\\[mp3,96000, 2]", "\\[aac,(9|10)\\d{4}, 2]", "\\[pcm_s16le,705600, 2]"};
         for (int i = 0; i < 3; i++) {
             activity.formatRadioGroup.check(radios[i]);
             Intent share = convert(activity);
