@@ -79,8 +79,7 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         assertNull(convert(activity));
         assertEquals("Choose Music First !", ShadowToast.getTextOfLatestToast());
 
-        File song = new File(outputDir, "song.mp3");
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=3", song.getPath());
+        File song = song(outputDir, "song.mp3", 3);
         row("audio", "title", "Song", "_data", song);
         activity.findViewById(R.id.ddAddMusic).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();

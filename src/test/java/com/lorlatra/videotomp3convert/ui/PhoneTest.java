@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -124,6 +126,18 @@ public abstract class PhoneTest {
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-c:v", "mpeg4", "-g", "1", "-c:a", "aac",
                 "-shortest", file.getPath());
         return file;
+    }
+
+    /** An MP3 song of this many seconds, a sine tone. */
+    public static File song(File dir, String name, int seconds) throws Exception {
+        File file = new File(dir, name);
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=frequency=880:duration=" + seconds, file.getPath());
+        return file;
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The codecs of a media file's streams and its length in whole seconds, e.g. "[mp3, 2]". */

@@ -31,10 +31,6 @@ public class ShareActivityTest extends PhoneTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    public static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Taps the button and answers the package and data of the send intent it started. */
     public static String share(ShareActivity activity, int button) {
         activity.findViewById(button).performClick();
@@ -45,8 +41,7 @@ public class ShareActivityTest extends PhoneTest {
 
     @Test
     public void sharesTheAudioFile() throws Exception {
-        File song = new File(outputDir, "song.mp3");
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=duration=2", song.getPath());
+        File song = song(outputDir, "song.mp3", 2);
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), 9, "2000");
         ShareActivity activity = open(song, false);
         View screen = activity.getWindow().getDecorView();
@@ -88,8 +83,7 @@ public class ShareActivityTest extends PhoneTest {
 
     @Test
     public void makesTheFileTheRingtoneOfThePhoneOrOfAContact() throws Exception {
-        File song = new File(outputDir, "song.mp3");
-        run("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=duration=1", song.getPath());
+        File song = song(outputDir, "song.mp3", 1);
         ShareActivity share = open(song, false);
         share.findViewById(R.id.ddRingtoneMaker).performClick();
         Intent intent = shadowOf(share).getNextStartedActivity();

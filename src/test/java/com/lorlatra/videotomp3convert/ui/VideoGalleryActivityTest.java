@@ -34,10 +34,6 @@ public class VideoGalleryActivityTest extends PhoneTest {
         return Robolectric.buildActivity(VideoGalleryActivity.class, intent).setup().get();
     }
 
-    public static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsVideosAndOpensTheTappedOne() throws Exception {
         File clip = clip(outputDir, "clip.mp4", 1);
