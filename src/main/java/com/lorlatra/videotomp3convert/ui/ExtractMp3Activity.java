@@ -32,6 +32,7 @@ import com.lorlatra.videotomp3convert.Views.CustomAdMobBanner;
 import com.FfmpegExecCallback;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -65,8 +66,7 @@ public class ExtractMp3Activity extends BaseActivity {
     public Button convertButton;
     public VideoTrimFrame timeLine;
     /**
-     * The stamp is taken once, when the activity is constructed, so every conversion started from
-     * this screen shares the same day-month-year_hour-minute-second suffix.
+     * The day-month-year_hour-minute-second suffix, taken again as each conversion starts.
      */
     public String dateStamp = new SimpleDateFormat("dd-MMM-yyyy_HH-mm-ss").format(new Date());
     public MediaMetadataRetriever retriever;
@@ -100,6 +100,10 @@ public class ExtractMp3Activity extends BaseActivity {
         try {
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
         } catch (NumberFormatException | Resources.NotFoundException nfe) {
+        }
+        try {
+            retriever.release();
+        } catch (IOException e) {
         }
         // TrimTimes is shared static state. It is reset here only when no earlier range is
         // recorded; the timeline below resets it to the whole of each new clip.
@@ -263,6 +267,7 @@ public class ExtractMp3Activity extends BaseActivity {
             this.progressDialog.setProgressStyle(0);
             this.progressDialog.setProgress(0);
             this.progressDialog.show();
+            ExtractMp3Activity.this.dateStamp = new SimpleDateFormat("dd-MMM-yyyy_HH-mm-ss").format(new Date());
             try {
                 // Known video extensions are stripped from the last path segment, so "clip.mp4"
                 // becomes "clip". The patterns are regexes in which "." matches any character.
@@ -302,9 +307,10 @@ public class ExtractMp3Activity extends BaseActivity {
                 String videoPath2 = videoUri.toString();
                 String bitrate = ExtractMp3Activity.bitRate;
                 String outputFilePath2 = ExtractMp3Activity.outputPath;
-                // "-c copy" copies every stream without re-encoding.
+                // "-c:v copy" copies the video without re-encoding; the audio is encoded at the
+                // chosen bitrate.
                 this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from2, "-t", to2, "-i", videoPath2,
-                        "-c", "copy", "-b:a", bitrate, "-preset", "ultrafast", outputFilePath2};
+                        "-c:v", "copy", "-b:a", bitrate, "-preset", "ultrafast", outputFilePath2};
             } else {
                 String from3 = StringUtils.formatTime("", TrimTimes.startTime);
                 String to3 = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);

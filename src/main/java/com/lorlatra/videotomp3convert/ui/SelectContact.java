@@ -101,6 +101,9 @@ public class SelectContact extends ListActivity implements TextWatcher {
             });
         } catch (SecurityException e) {
             Log.e("Ringtone Maker", e.toString());
+            Toast.makeText(this, "Contacts permission denied", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         this.searchText = (TextView) findViewById(R.id.txtsearch);
         if (this.searchText != null) {

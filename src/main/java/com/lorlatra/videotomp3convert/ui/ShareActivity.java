@@ -20,6 +20,7 @@ import com.lorlatra.videotomp3convert.R;
 import com.lorlatra.videotomp3convert.Views.CustomRectangleAdMobBanner;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Result screen for a finished file. It shows the file's name, duration and size, and shares it
@@ -76,6 +77,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } catch (Exception e) {
             durationView.setVisibility(View.GONE);
         }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+        }
         // Integer division rounds down at each step: 5,000,000 bytes gives 4882 KB, shown as "4
         // MB". Exactly 1024 KB is still shown as "1024 KB".
         sizeKb = (int) ((new File(musicPath).length() / 1024));
@@ -114,6 +119,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setDataAndType(fileUri, "video/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Without the read grant, the receiving app cannot open the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -125,6 +131,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } else {
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setDataAndType(fileUri, "audio/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

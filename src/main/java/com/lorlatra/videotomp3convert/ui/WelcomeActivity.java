@@ -49,12 +49,12 @@ public class WelcomeActivity extends Activity {
         final ScaleTextView titleTextView = (ScaleTextView) findViewById(R.id.textview);
         titleTextView.animateText("Video to Mp3");
 
-        final Handler h = new Handler();
+        final Handler h = this.handler;
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Reschedules itself first, so the title changes every 600 ms for as long as the
-                // activity lives.
+                // Reschedules itself first, so the title changes every 600 ms until onDestroy
+                // removes it.
                 h.postDelayed(this, 600);
                 // Resets when currentIndex reaches length. With 8 titles, the indices shown
                 // run from 0 to 7.
@@ -69,5 +69,6 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.handler.removeCallbacksAndMessages(null);
     }
 }

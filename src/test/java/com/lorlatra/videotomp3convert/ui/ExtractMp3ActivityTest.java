@@ -37,12 +37,14 @@ public class ExtractMp3ActivityTest extends PhoneTest {
     }
 
     /** Converts, then checks the result screen's mode, the output's name, its streams and length. */
-    public void assertConverts(Activity activity, String mode, String prefix, String streams) throws Exception {
+    public String assertConverts(Activity activity, String mode, String prefix, String streams) throws Exception {
         Intent share = convert(activity);
         assertTrue(share.getBooleanExtra(mode, false));
         String path = share.getStringExtra("MUSICFILE");
         assertTrue(path, path.startsWith(outputDir + prefix));
-        assertEquals(streams, probe(path).replaceAll(",[0-9]+", ""));
+        String probed = probe(path);
+        assertEquals(streams, probed.replaceAll(",[0-9]+", ""));
+        return probed;
     }
 
     @Test
@@ -66,11 +68,13 @@ public class ExtractMp3ActivityTest extends PhoneTest {
     }
 
     @Test
-    public void cutsTheRangeOutOfTheVideo() throws Exception {
+    public void cutsTheRangeOutOfTheVideoAtTheChosenBitrate() throws Exception {
         ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "isVideoCutter");
         activity.timeLine.startBar.setProgress(1);
         activity.timeLine.endBar.setProgress(3);
-        assertConverts(activity, "isVideoCutter", "/Trim_clip_", "[mpeg4, aac, 2]");
+        activity.bitRateList.performItemClick(null, 2, 2);
+        String probed = assertConverts(activity, "isVideoCutter", "/Trim_clip_", "[mpeg4, aac, 2]");
+        assertTrue(probed, probed.matches(".* aac,(9|10)\\d{4}, 2]"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -36,6 +37,7 @@ public class ShareActivityTest extends PhoneTest {
         activity.findViewById(button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(intent.getData(), intent.getParcelableExtra(Intent.EXTRA_STREAM));
         return intent.getAction() + " " + intent.getPackage() + " " + intent.getData() + " " + intent.getType();
     }
 
@@ -79,6 +81,23 @@ public class ShareActivityTest extends PhoneTest {
         ShareActivity back = open(clip, true);
         back.findViewById(R.id.ic_back).performClick();
         assertTrue(back.isFinishing());
+    }
+
+    /** Contacts that the app may not read. */
+    public static class DeniedContacts extends PhoneProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("Permission Denial: reading contacts");
+        }
+    }
+
+    @Test
+    public void theContactPickerClosesWhenContactsCannotBeRead() {
+        Robolectric.setupContentProvider(DeniedContacts.class, "com.android.contacts");
+        Intent intent = new Intent().setData(Uri.parse(URI + "song.mp3"));
+        SelectContact contacts = Robolectric.buildActivity(SelectContact.class, intent).setup().get();
+        assertTrue(contacts.isFinishing());
+        assertEquals("Contacts permission denied", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

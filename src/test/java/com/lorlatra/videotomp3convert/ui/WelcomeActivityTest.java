@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -47,11 +48,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void backBeforeTwoSecondsOpensNothing() {
-        WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
+    public void backBeforeTwoSecondsOpensNothingAndStopsTheTitles() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity activity = controller.get();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         activity.onBackPressed();
+        controller.destroy();
+        String title = ((TextView) activity.findViewById(R.id.textview)).getText().toString();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(title, ((TextView) activity.findViewById(R.id.textview)).getText().toString());
     }
 }
