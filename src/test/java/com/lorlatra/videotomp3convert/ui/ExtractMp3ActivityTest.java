@@ -47,12 +47,18 @@ public class ExtractMp3ActivityTest extends PhoneTest {
         return probed;
     }
 
-    @Test
-    public void extractsTheRangeInEachFormatAtTheChosenBitrate() throws Exception {
-        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "extract");
+    /** A 4 s clip in this mode, cut to seconds 1 to 3, with 96k picked. */
+    public ExtractMp3Activity openSecondsOneToThreeAt96k(String mode) throws Exception {
+        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, mode);
         activity.timeLine.startBar.setProgress(1);
         activity.timeLine.endBar.setProgress(3);
         activity.bitRateList.performItemClick(null, 2, 2);
+        return activity;
+    }
+
+    @Test
+    public void extractsTheRangeInEachFormatAtTheChosenBitrate() throws Exception {
+        ExtractMp3Activity activity = openSecondsOneToThreeAt96k("extract");
         assertEquals("96k", ((TextView) activity.findViewById(R.id.dSetBitRate)).getText().toString());
         int[] radios = {R.id.radioFast, R.id.radioMp3, R.id.radioWav};
         String[] expected = {"\\[mp3,96000, 2]", "\\[aac,(9|10)\\d{4}, 2]", "\\[pcm_s16le,705600, 2]"};
@@ -69,10 +75,7 @@ public class ExtractMp3ActivityTest extends PhoneTest {
 
     @Test
     public void cutsTheRangeOutOfTheVideoAtTheChosenBitrate() throws Exception {
-        ExtractMp3Activity activity = open(clip(outputDir, "clip.mp4", 4), 4, "isVideoCutter");
-        activity.timeLine.startBar.setProgress(1);
-        activity.timeLine.endBar.setProgress(3);
-        activity.bitRateList.performItemClick(null, 2, 2);
+        ExtractMp3Activity activity = openSecondsOneToThreeAt96k("isVideoCutter");
         String probed = assertConverts(activity, "isVideoCutter", "/Trim_clip_", "[mpeg4, aac, 2]");
         assertTrue(probed, probed.matches(".* aac,(9|10)\\d{4}, 2]"));
     }
