@@ -147,9 +147,9 @@ public class ExtractMp3Activity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ExtractMp3Activity.this.isVideoMix) {
-                    // Music counts as chosen only when the panel is visible (0 is View.VISIBLE).
+                    // Music counts as chosen only when the panel is visible.
                     // Only showSelectedMusic makes it visible, and the file must still exist.
-                    if (ExtractMp3Activity.this.videoUri != null && ExtractMp3Activity.this.musicDataLayout.getVisibility() == 0 && SelectedMusic.selectedFile.exists()) {
+                    if (ExtractMp3Activity.this.videoUri != null && ExtractMp3Activity.this.musicDataLayout.getVisibility() == View.VISIBLE && SelectedMusic.selectedFile.exists()) {
                         // The empty array is passed because the task ignores its parameters.
                         new ConvertTask().execute(new File[0]);
                         return;
@@ -206,13 +206,12 @@ public class ExtractMp3Activity extends BaseActivity {
         ((CustomAdMobBanner) findViewById(R.id.dAdLoadContent)).setLoading(new LoadingListener() {
             @Override
             public void onLoaded() {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                ExtractMp3Activity.this.findViewById(R.id.dLoading).setVisibility(8);
+                ExtractMp3Activity.this.findViewById(R.id.dLoading).setVisibility(View.GONE);
             }
 
             @Override
             public void onLoading() {
-                ExtractMp3Activity.this.findViewById(R.id.dLoading).setVisibility(0);
+                ExtractMp3Activity.this.findViewById(R.id.dLoading).setVisibility(View.VISIBLE);
             }
         });
     }
@@ -230,8 +229,8 @@ public class ExtractMp3Activity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, so a cancelled pick leaves the screen unchanged.
-        if (resultCode != -1) return;
+        // A cancelled pick leaves the screen unchanged.
+        if (resultCode != RESULT_OK) return;
         // 103 is the request code used when picking music
         if (requestCode == 103 && isVideoMix) {
             showSelectedMusic();
@@ -264,7 +263,7 @@ public class ExtractMp3Activity extends BaseActivity {
             this.progressDialog.setMessage("Converting...");
             this.progressDialog.setIndeterminate(true);
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setProgress(0);
             this.progressDialog.show();
             ExtractMp3Activity.this.dateStamp = new SimpleDateFormat("dd-MMM-yyyy_HH-mm-ss").format(new Date());

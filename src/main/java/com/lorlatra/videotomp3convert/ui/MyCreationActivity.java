@@ -2,6 +2,7 @@ package com.lorlatra.videotomp3convert.ui;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,13 +39,12 @@ public class MyCreationActivity extends BaseActivity {
         ((CustomAdMobBanner) findViewById(R.id.dAdLoadContent)).setLoading(new LoadingListener() {
             @Override
             public void onLoaded() {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                MyCreationActivity.this.findViewById(R.id.dLoading).setVisibility(8);
+                MyCreationActivity.this.findViewById(R.id.dLoading).setVisibility(View.GONE);
             }
 
             @Override
             public void onLoading() {
-                MyCreationActivity.this.findViewById(R.id.dLoading).setVisibility(0);
+                MyCreationActivity.this.findViewById(R.id.dLoading).setVisibility(View.VISIBLE);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -36,8 +37,8 @@ public class SelectContact extends ListActivity implements TextWatcher {
         // The intent data may be null. In that case the "PATH" extra is tried when a row is
         // clicked.
         this.ringtoneUri = getIntent().getData();
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact);
         this.backButton = (ImageView) findViewById(R.id.btnback);
         try {
@@ -46,26 +47,26 @@ public class SelectContact extends ListActivity implements TextWatcher {
             // down.
             this.contactAdapter = new SimpleCursorAdapter(this, R.layout.contact_row, queryContacts("1.0"), new String[]{"custom_ringtone", "starred", "display_name"}, new int[]{R.id.row_ringtone, R.id.row_starred, R.id.row_display_name});
             this.contactAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
-                // The ringtone icon shows only for a non-empty value, and the star only for "1". 4
-                // is View.INVISIBLE, which keeps the row layout fixed. Returning false leaves
+                // The ringtone icon shows only for a non-empty value, and the star only for "1".
+                // INVISIBLE keeps the row layout fixed. Returning false leaves
                 // display_name to the default text binding.
                 public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
                     String columnName = cursor.getColumnName(columnIndex);
                     String string = cursor.getString(columnIndex);
                     if (columnName.equals("custom_ringtone")) {
                         if (string == null || string.length() <= 0) {
-                            view.setVisibility(4);
+                            view.setVisibility(View.INVISIBLE);
                         } else {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         return true;
                     } else if (!columnName.equals("starred")) {
                         return false;
                     } else {
                         if (string == null || !string.equals("1")) {
-                            view.setVisibility(4);
+                            view.setVisibility(View.INVISIBLE);
                         } else {
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                         }
                         return true;
                     }
@@ -94,8 +95,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
                         values.put("custom_ringtone", contactUri.toString());
                     }
                     SelectContact.this.getContentResolver().update(contactUri, values, null, null);
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(SelectContact.this, SelectContact.this.getResources().getText(R.string.success_contact_ringtone) + " " + displayName, 1).show();
+                    Toast.makeText(SelectContact.this, SelectContact.this.getResources().getText(R.string.success_contact_ringtone) + " " + displayName, Toast.LENGTH_LONG).show();
                     SelectContact.this.finish();
                 }
             });
@@ -118,12 +118,12 @@ public class SelectContact extends ListActivity implements TextWatcher {
         ((CustomAdMobBanner) findViewById(R.id.dAdLoadContent)).setLoading(new LoadingListener() {
             @Override
             public void onLoaded() {
-                SelectContact.this.findViewById(R.id.dLoading).setVisibility(8);
+                SelectContact.this.findViewById(R.id.dLoading).setVisibility(View.GONE);
             }
 
             @Override
             public void onLoading() {
-                SelectContact.this.findViewById(R.id.dLoading).setVisibility(0);
+                SelectContact.this.findViewById(R.id.dLoading).setVisibility(View.VISIBLE);
             }
         });
     }

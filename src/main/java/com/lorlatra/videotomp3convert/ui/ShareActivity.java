@@ -54,7 +54,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_share);
+        setContentView(R.layout.activity_share);
         durationView = (TextView) findViewById(R.id.dDuration);
         titleView = (TextView) findViewById(R.id.dTitle);
         sizeView = (TextView) findViewById(R.id.dSize);
@@ -73,7 +73,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // duration row. The rest of the screen still loads.
         try {
             metadataRetriever.setDataSource(this, Uri.parse(musicPath));
-            durationView.setText(MediaUtils.formatDuration(Long.parseLong(metadataRetriever.extractMetadata(9))));
+            durationView.setText(MediaUtils.formatDuration(Long.parseLong(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
         } catch (Exception e) {
             durationView.setVisibility(View.GONE);
         }
@@ -104,7 +104,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // Passes the same path to the ringtone screen and closes this one.
         findViewById(R.id.ddRingtoneMaker).setOnClickListener(v -> {
             Intent intent = new Intent(ShareActivity.this, RingTone_Maker_Activity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("FILE_PATH", musicPath);
             startActivity(intent);
             finish();
@@ -113,9 +113,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         // which apps the two middle buttons target. onClick repeats this mode test, so the labels
         // set here and the packages chosen there must stay matched.
         if (isVideoCutter || isVideoMix) {
-            Glide.with(this)//requestManager
-                    .load(musicPath)//RequestBuilder
-                    .into((ImageView) findViewById(R.id.dVideoThumb));//Target
+            Glide.with(this)
+                    .load(musicPath)
+                    .into((ImageView) findViewById(R.id.dVideoThumb));
 
             shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setDataAndType(fileUri, "video/*");
@@ -169,7 +169,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.home:
                 shareIntent = new Intent(this, MyCreationActivity.class);
-                shareIntent.setFlags(268435456);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra("ToHome", true);
                 startActivity(shareIntent);
                 finish();

@@ -3,6 +3,7 @@ package com.lorlatra.videotomp3convert.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class VideoGalleryActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent(VideoGalleryActivity.this, ExtractMp3Activity.class);
                     intent.putExtra("EXTRA_VIDEO_PATH", path);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("isVideoCutter", isVideoCutter);
                     intent.putExtra("isVideoMix", isVideoMix);
                     startActivity(intent);
@@ -187,11 +188,10 @@ public class VideoGalleryActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    // Initialize
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_videogallery);
+        setContentView(R.layout.activity_videogallery);
         getSupportActionBar().setElevation(0.0f);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rootView = findViewById(R.id.gallary_activity);
@@ -199,7 +199,7 @@ public class VideoGalleryActivity extends BaseActivity {
         isVideoMix = getIntent().getBooleanExtra("isVideoMix", false);
         // Below API 23, storage access is granted at install, so videos load at once. Otherwise
         // loading waits for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, this.permissionRequestCode);
@@ -222,10 +222,10 @@ public class VideoGalleryActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != this.permissionRequestCode) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length == 2 && grantResults[0] == 0) {
+        } else if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         } else {
-            Snackbar.make(this.rootView, this.rootView.getResources().getText(R.string.permissions_not_granted), -1).show();
+            Snackbar.make(this.rootView, this.rootView.getResources().getText(R.string.permissions_not_granted), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -296,7 +296,7 @@ public class VideoGalleryActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == this.pickVideoRequestCode && resultCode == -1) {
+        if (requestCode == this.pickVideoRequestCode && resultCode == RESULT_OK) {
             // The returned URI is resolved to a file path. An empty result, or a path with no file
             // behind it, only shows a toast.
             String path = MediaUtils.getPathFromUri(this, intent.getData());
@@ -325,7 +325,7 @@ public class VideoGalleryActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;

@@ -32,7 +32,7 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_welcome);
+        setContentView(R.layout.activity_welcome);
 
         this.findViewById(R.id.loading).setVisibility(View.VISIBLE);
         this.handler = new Handler();
