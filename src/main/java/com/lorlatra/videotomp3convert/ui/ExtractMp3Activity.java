@@ -294,33 +294,28 @@ public class ExtractMp3Activity extends BaseActivity {
                 String to = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
                 String videoPath = videoUri.toString();
                 String musicPath = SelectedMusic.selectedFile.getAbsolutePath();
-                String outputFilePath = ExtractMp3Activity.outputPath;
                 // "0:0" and "1:0" take the first stream of the video and of the music. Both are
                 // stream-copied, and "-shortest" ends at the shorter input.
-                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from, "-t", to, "-i", videoPath, "-i", musicPath, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-shortest", "-preset", "ultrafast", "-strict", "-2", outputFilePath};
+                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from, "-t", to, "-i", videoPath, "-i", musicPath, "-map", "0:0", "-map", "1:0", "-acodec", "copy", "-vcodec", "copy", "-shortest", "-preset", "ultrafast", "-strict", "-2", ExtractMp3Activity.outputPath};
             } else if (ExtractMp3Activity.bitRate == null) {
                 Toast.makeText(ExtractMp3Activity.this, "Select BitRate..", Toast.LENGTH_SHORT).show();
             } else if (ExtractMp3Activity.this.isVideoCutter) {
-                String from2 = StringUtils.formatTime("", TrimTimes.startTime);
-                String to2 = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
-                String videoPath2 = videoUri.toString();
-                String bitrate = ExtractMp3Activity.bitRate;
-                String outputFilePath2 = ExtractMp3Activity.outputPath;
+                String from = StringUtils.formatTime("", TrimTimes.startTime);
+                String to = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
+                String videoPath = videoUri.toString();
                 // "-c:v copy" copies the video without re-encoding; the audio is encoded at the
                 // chosen bitrate.
-                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from2, "-t", to2, "-i", videoPath2,
-                        "-c:v", "copy", "-b:a", bitrate, "-preset", "ultrafast", outputFilePath2};
+                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from, "-t", to, "-i", videoPath,
+                        "-c:v", "copy", "-b:a", ExtractMp3Activity.bitRate, "-preset", "ultrafast", ExtractMp3Activity.outputPath};
             } else {
-                String from3 = StringUtils.formatTime("", TrimTimes.startTime);
-                String to3 = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
-                String videoPath3 = videoUri.toString();
-                String bitrate3 = ExtractMp3Activity.bitRate;
-                String outputFilePath3 = ExtractMp3Activity.outputPath;
+                String from = StringUtils.formatTime("", TrimTimes.startTime);
+                String to = StringUtils.formatTime("", TrimTimes.endTime - TrimTimes.startTime);
+                String videoPath = videoUri.toString();
                 // "-vn" drops the video, and the audio is encoded to the output's format at the
                 // chosen bitrate.
-                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from3, "-t", to3, "-i",
-                        videoPath3, "-y", "-vn", "-strict", "experimental",
-                        "-b:a", bitrate3, "-preset", "ultrafast", outputFilePath3};
+                this.ffmpegArgs = new String[]{"ffmpeg", "-y", "-ss", from, "-t", to, "-i",
+                        videoPath, "-y", "-vn", "-strict", "experimental",
+                        "-b:a", ExtractMp3Activity.bitRate, "-preset", "ultrafast", ExtractMp3Activity.outputPath};
             }
             return null;
         }
