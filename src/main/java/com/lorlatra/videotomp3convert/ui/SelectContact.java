@@ -37,7 +37,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
         // The intent data may be null. In that case the "PATH" extra is tried when a row is
         // clicked.
         this.ringtoneUri = getIntent().getData();
-        // It must be requested before setContentView.
+        // The no-title feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact);
         this.backButton = (ImageView) findViewById(R.id.btnback);

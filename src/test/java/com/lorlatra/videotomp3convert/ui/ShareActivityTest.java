@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ShareActivityTest extends PhoneTest {
     @Test
     public void sharesTheAudioFile() throws Exception {
         File song = song(outputDir, "song.mp3", 2);
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), 9, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShareActivity activity = open(song, false);
         View screen = activity.getWindow().getDecorView();
         assertEquals("song.mp3 0:02 " + song.length() / 1024 + " KB", text(screen, R.id.dTitle) + " "
@@ -135,7 +136,7 @@ public class ShareActivityTest extends PhoneTest {
         list.performItemClick(null, 2, 0);
         assertEquals(contacts.getString(R.string.success_contact_ringtone) + " Annie", ShadowToast.getTextOfLatestToast());
         assertTrue(contacts.isFinishing());
-        android.database.Cursor annie = db.rawQuery("SELECT custom_ringtone FROM contacts WHERE display_name = ?", new String[]{"Annie"});
+        Cursor annie = db.rawQuery("SELECT custom_ringtone FROM contacts WHERE display_name = ?", new String[]{"Annie"});
         annie.moveToFirst();
         assertEquals(uri.toString(), annie.getString(0));
     }
